@@ -19,7 +19,6 @@ import com.jirbo.adcolony.z;
 import ru3ch.common.NetworkStatus;
 import ru3ch.common.TextViewPlus;
 import ru3ch.widgetrpg.game.BonusCalculator;
-import ru3ch.widgetrpg.game.ResourceStrings;
 
 public class DailyBonusActivity extends Activity implements aa, av, z {
 	
@@ -161,23 +160,23 @@ public class DailyBonusActivity extends Activity implements aa, av, z {
 			String bonusType = "";
 			int bonusValue = BonusCalculator.getXpBonus(false);
 			if (bonusValue != 0) {
-				bonusType = ResourceStrings.getString(R.string.dailybonus_bonus_xp);
+				bonusType = getString(R.string.dailybonus_bonus_xp);
 			} else {
 				bonusValue = BonusCalculator.getDistanceBonus(false);
 				if (bonusValue != 0) {
-					bonusType = ResourceStrings.getString(R.string.dailybonus_bonus_distance);
+					bonusType = getString(R.string.dailybonus_bonus_distance);
 				} else {
 					bonusValue = BonusCalculator.getSellBonus(false);
 					if (bonusValue != 0) {
-						bonusType = ResourceStrings.getString(R.string.dailybonus_bonus_sell);
+						bonusType = getString(R.string.dailybonus_bonus_sell);
 					} else {
 						bonusValue = BonusCalculator.getBuyBonus(false);
 						if (bonusValue != 0) {
-							bonusType = ResourceStrings.getString(R.string.dailybonus_bonus_buy);
+							bonusType = getString(R.string.dailybonus_bonus_buy);
 						} else {
 							bonusValue = BonusCalculator.getRepairBonus(false);
 							if (bonusValue != 0) {
-								bonusType = ResourceStrings.getString(R.string.dailybonus_bonus_repair);
+								bonusType = getString(R.string.dailybonus_bonus_repair);
 							}
 						}
 					}
@@ -193,13 +192,13 @@ public class DailyBonusActivity extends Activity implements aa, av, z {
 				bonusValueView.setVisibility(View.VISIBLE);
 				messageView.setVisibility(View.GONE);
 			} else {
-				messageView.setText(ResourceStrings.getString(R.string.dailybonus_noBonus));
+				messageView.setText(getString(R.string.dailybonus_noBonus));
 				messageView.setVisibility(View.VISIBLE);
 				bonusTypeView.setVisibility(View.GONE);
 				bonusValueView.setVisibility(View.GONE);
 			}
 		} else {
-			messageView.setText(ResourceStrings.getString(R.string.dailybonus_notConnected));
+			messageView.setText(getString(R.string.dailybonus_notConnected));
 			bonusTypeView.setVisibility(View.GONE);
 			bonusValueView.setVisibility(View.GONE);
 			messageView.setVisibility(View.VISIBLE);
@@ -220,10 +219,10 @@ public class DailyBonusActivity extends Activity implements aa, av, z {
 	}
 	
 	@Override
-	protected void onDestroy() {
+	public void finish() {
 		setResult(RESULT_OK, new Intent());
 		
-		super.onDestroy();
+		super.finish();
 	}
 	
 	@Override

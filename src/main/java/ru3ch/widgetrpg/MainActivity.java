@@ -3,6 +3,7 @@ package ru3ch.widgetrpg;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -103,6 +104,13 @@ public class MainActivity extends Activity
     @Override
     public void onPeerDisconnected(Node node) {
         Log.d(LOG_TAG, "wearable: peer disconnected");
+    }
+
+    /**
+     * Whether the device is held in landscape now.
+     */
+    public static boolean isLandscapeMode() {
+        return Resources.getSystem().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     @Override

@@ -249,6 +249,8 @@ public final class R {
         public static final int animatedWrapperContainer = 2131296260;
         public static final int auto = 2131296261;
         public static final int bottom = 2131296262;
+        public static final int btn_db_exit = 2131296301;
+        public static final int btn_db_v4vc = 2131296302;
         public static final int btn_open_on_phone = 2131296263;
         public static final int btn_tap = 2131296264;
         public static final int btn_voice_tap = 2131296265;
@@ -273,6 +275,11 @@ public final class R {
         public static final int layout_pager = 2131296284;
         public static final int left = 2131296285;
         public static final int light = 2131296286;
+        public static final int link_apps = 2131296303;
+        public static final int link_donate = 2131296304;
+        public static final int link_email = 2131296305;
+        public static final int link_facebook = 2131296306;
+        public static final int link_youtube = 2131296307;
         public static final int message = 2131296287;
         public static final int none = 2131296288;
         public static final int page_indicator = 2131296289;
@@ -285,6 +292,11 @@ public final class R {
         public static final int text = 2131296296;
         public static final int title = 2131296297;
         public static final int top = 2131296298;
+        public static final int txt_db_bonusType = 2131296308;
+        public static final int txt_db_bonusValue = 2131296309;
+        public static final int txt_db_message = 2131296310;
+        public static final int txt_db_v4vc = 2131296311;
+        public static final int txt_version = 2131296312;
         public static final int wide = 2131296299;
         public static final int width = 2131296300;
     }
@@ -307,8 +319,11 @@ public final class R {
     }
 
     public static final class layout {
+        public static final int activity_daily_bonus = 2131492877;
         public static final int activity_main = 2131492864;
         public static final int alert_dialog_wearable = 2131492865;
+        public static final int control_log_post_crowdfunding = 2131492878;
+        public static final int control_log_post_r3i = 2131492879;
         public static final int dismiss_overlay = 2131492866;
         public static final int error_layout = 2131492867;
         public static final int fragment_help = 2131492868;
@@ -323,6 +338,8 @@ public final class R {
     }
 
     public static final class string {
+        public static final int ad_colony_app_id = 2131558440;
+        public static final int ad_colony_zone_id = 2131558441;
         public static final int app_name = 2131558400;
         public static final int auth_google_play_services_client_facebook_display_name = 2131558401;
         public static final int auth_google_play_services_client_google_display_name = 2131558402;
@@ -355,14 +372,37 @@ public final class R {
         public static final int common_open_on_phone = 2131558429;
         public static final int common_signin_button_text = 2131558430;
         public static final int common_signin_button_text_long = 2131558431;
+        public static final int dailybonus_bonus_buy = 2131558442;
+        public static final int dailybonus_bonus_distance = 2131558443;
+        public static final int dailybonus_bonus_repair = 2131558444;
+        public static final int dailybonus_bonus_sell = 2131558445;
+        public static final int dailybonus_bonus_xp = 2131558446;
+        public static final int dailybonus_exit = 2131558447;
+        public static final int dailybonus_noBonus = 2131558448;
+        public static final int dailybonus_notConnected = 2131558449;
+        public static final int dailybonus_v4vc_limit = 2131558450;
+        public static final int dailybonus_v4vc_notAvailable = 2131558451;
+        public static final int dailybonus_v4vc_watch = 2131558452;
+        public static final int dailybonus_v4vc_watchMore = 2131558453;
         public static final int dismiss_overlay_button_label = 2131558432;
+        public static final int facebook_url = 2131558454;
         public static final int failure_message = 2131558433;
+        public static final int googlePlay_url = 2131558455;
         public static final int help_description = 2131558434;
         public static final int help_header = 2131558435;
+        public static final int log_post_crowdfunding_donate = 2131558456;
+        public static final int log_post_r3i_app_version = 2131558457;
+        public static final int log_post_r3i_apps = 2131558458;
+        public static final int log_post_r3i_email = 2131558459;
+        public static final int log_post_r3i_facebook = 2131558460;
+        public static final int log_post_r3i_youtube = 2131558461;
         public static final int long_press_intro = 2131558436;
+        public static final int mail_subject = 2131558462;
+        public static final int mail_url = 2131558463;
         public static final int oop_label = 2131558437;
         public static final int tap_fingerprint = 2131558438;
         public static final int voice_label = 2131558439;
+        public static final int youtube_url = 2131558464;
     }
 
     public static final class style {

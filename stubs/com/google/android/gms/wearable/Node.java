@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services' wearable Node (the watch's link to its paired phone, a
+ * device): a plain stand-in.
+ */
+package com.google.android.gms.wearable;
+
+public interface Node {
+    String getId();
+}
