@@ -7,6 +7,7 @@ package android.support.wearable.view;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -52,7 +53,7 @@ public class DotsPageIndicator extends LinearLayout {
             dot.setSelected(selected);
             int size = Math.round((selected ? DOT_SIZE_SELECTED_DP : DOT_SIZE_DP) * density);
             LayoutParams params = new LayoutParams(size, size);
-            params.gravity = android.view.Gravity.CENTER_VERTICAL;
+            params.gravity = Gravity.CENTER_VERTICAL;
             params.setMargins(size / 2, 0, size / 2, 0);
             addView(dot, params);
         }
