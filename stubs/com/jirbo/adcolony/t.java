@@ -93,7 +93,8 @@ public class t {
 
     static void countView(String zoneId) {
         SharedPreferences views = mActivity.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-        views.edit().putInt(today() + zoneId, views.getInt(today() + zoneId, 0) + 1).apply();
+        String key = today() + zoneId;
+        views.edit().putInt(key, views.getInt(key, 0) + 1).apply();
     }
 
     private static String today() {
