@@ -208,6 +208,7 @@ public class PopupMenu extends FrameLayout {
         mMenuStringArrayId = menuStringArrayId;
         mDetail = detail;
         mMaxItems = maxItemDisplay;
+        mDisplayedPageIndex = 0;
 
         mItemList = new ArrayList<PopupMenuItem>();
         String[] drawerItems = Helper.getStringArray(menuStringArrayId);

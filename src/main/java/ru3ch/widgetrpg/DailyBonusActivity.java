@@ -109,12 +109,17 @@ public class DailyBonusActivity extends Activity implements aa, av, z {
 	
 	@Override
 	public void a(boolean available, String message) {
+		// Posting through handler runs the view change on the thread that created it, the UI
+		// thread in onCreate, whatever thread this callback arrives on.
 		if (available) {
-			// Posting through handler runs the refresh on the thread that created it, the UI
-			// thread in onCreate, whatever thread this callback arrives on.
 			handler.post(refreshRunnable);
 		} else {
-			v4vcView.setText(notAvailableText);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					v4vcView.setText(notAvailableText);
+				}
+			});
 		}
 	}
 	

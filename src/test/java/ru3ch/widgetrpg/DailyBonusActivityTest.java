@@ -135,6 +135,27 @@ public class DailyBonusActivityTest {
     }
 
     @Test
+    public void anUnavailableReportFromAnotherThreadIsShownOnTheUiThread() throws Exception {
+        start();
+        Throwable[] thrown = new Throwable[1];
+        Thread adThread = new Thread(() -> {
+            try {
+                mActivity.a(false, "zone");
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+
+        adThread.start();
+        adThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(null, thrown[0]);
+        assertEquals(mActivity.getString(R.string.dailybonus_v4vc_notAvailable),
+                view(R.id.txt_db_v4vc).getText().toString());
+    }
+
+    @Test
     public void exitButtonClosesTheScreenWithResultOk() {
         start();
 

@@ -35,6 +35,7 @@ public class PopupQuest extends LinearLayout {
     private TextViewPlus mTxtReward;
     private TextViewPlus mTxtMessage;
     private TextViewPlus mTxtBtnAccept;
+    private CharSequence mAcceptText;
     private LinearLayout mLQuestDetails;
     private LinearLayout mBtnAccept;
     private LinearLayout mBtnPostpone;
@@ -62,6 +63,7 @@ public class PopupQuest extends LinearLayout {
         mTxtReward = (TextViewPlus)mView.findViewById(R.id.txt_qst_reward);
         mTxtMessage = (TextViewPlus)mView.findViewById(R.id.txt_qst_message);
         mTxtBtnAccept = (TextViewPlus)mView.findViewById(R.id.txt_qst_accept);
+        mAcceptText = mTxtBtnAccept.getText();
         mLQuestDetails = (LinearLayout)mView.findViewById(R.id.l_qst_details);
 
         mBtnAccept = (LinearLayout)mView.findViewById(R.id.btn_qst_accept);
@@ -95,8 +97,8 @@ public class PopupQuest extends LinearLayout {
         mTxtMessage.setVisibility(View.GONE);
         mBtnLayQHQualify.setVisibility(View.GONE);
 
-        // Cleared on accept and set back nowhere in this class. After accepting, every button,
-        // postpone included, is ignored.
+        // Cleared on accept and set back by displayReward. Until then, every button, postpone
+        // included, is ignored.
         mButtonsActive = true;
     }
 
@@ -214,6 +216,9 @@ public class PopupQuest extends LinearLayout {
         mCompletedTimestamp = pTimeStamp;
 
         mLQuestDetails.setVisibility(VISIBLE);
+        mBtnLayQHQualify.setVisibility(View.GONE);
+        mTxtBtnAccept.setText(mAcceptText);
+        mButtonsActive = true;
         
         mTxtQuestName.setText(quest.getName());
         
@@ -293,6 +298,7 @@ public class PopupQuest extends LinearLayout {
                 mTxtMessage.setText("");
                 mTxtMessage.setVisibility(View.GONE);
                 ((View)mBtnAccept.getParent()).setVisibility(View.VISIBLE);
+                ((View)mBtnPostpone.getParent()).setVisibility(View.VISIBLE);
             }
                         
             if (!mQuest.getHeroCodeName().isEmpty() && !mQuest.getHeroCode().isEmpty()) {
