@@ -74,20 +74,16 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static List<String> sentMessages() {
+    private static List<String> logged(String tag) {
         List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Wearable")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             messages.add(item.msg);
         }
         return messages;
     }
 
-    private static List<String> appLog() {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(APP_LOG_TAG)) {
-            messages.add(item.msg);
-        }
-        return messages;
+    private static List<String> sentMessages() {
+        return logged("Wearable");
     }
 
     private Intent nextStartedActivity() {
@@ -177,7 +173,7 @@ public class MainActivityTest {
     @Test
     public void connectsOnResumeAndDisconnectsOnPause() {
         start();
-        assertTrue(appLog().contains("wearable: wearable api client connected"));
+        assertTrue(logged(APP_LOG_TAG).contains("wearable: wearable api client connected"));
 
         mController.pause();
         click(R.id.btn_tap);
@@ -256,7 +252,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFailureConfirmation(nextStartedActivity());
-        assertTrue(appLog().contains("wearable: failed to send message with status code: 1"));
+        assertTrue(logged(APP_LOG_TAG).contains("wearable: failed to send message with status code: 1"));
     }
 
     @Test
@@ -338,7 +334,7 @@ public class MainActivityTest {
         mActivity.onPeerConnected(() -> "phone-2");
         mActivity.onPeerDisconnected(() -> "phone-2");
 
-        List<String> log = appLog();
+        List<String> log = logged(APP_LOG_TAG);
         assertTrue(log.contains("wearable: message received: /hello"));
         assertTrue(log.contains("wearable: peer connected"));
         assertTrue(log.contains("wearable: peer disconnected"));

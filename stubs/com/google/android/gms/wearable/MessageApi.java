@@ -12,8 +12,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 
-import java.util.ArrayList;
-
 public final class MessageApi {
 
     public static final int STATUS_NODE_NOT_CONNECTED = 1;
@@ -37,17 +35,16 @@ public final class MessageApi {
         }
     }
 
-    private final ArrayList<MessageListener> mListeners = new ArrayList<MessageListener>();
-
     MessageApi() {
     }
 
-    public synchronized void addListener(GoogleApiClient client, MessageListener listener) {
-        mListeners.add(listener);
+    /**
+     * No phone calls back here, so a listener is never told anything and needs no keeping.
+     */
+    public void addListener(GoogleApiClient client, MessageListener listener) {
     }
 
-    public synchronized void removeListener(GoogleApiClient client, MessageListener listener) {
-        mListeners.remove(listener);
+    public void removeListener(GoogleApiClient client, MessageListener listener) {
     }
 
     public PendingResult<SendMessageResult> sendMessage(final GoogleApiClient client,

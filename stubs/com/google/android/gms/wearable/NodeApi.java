@@ -32,17 +32,16 @@ public final class NodeApi {
         }
     }
 
-    private final ArrayList<NodeListener> mListeners = new ArrayList<NodeListener>();
-
     NodeApi() {
     }
 
-    public synchronized void addListener(GoogleApiClient client, NodeListener listener) {
-        mListeners.add(listener);
+    /**
+     * No phone calls back here, so a listener is never told anything and needs no keeping.
+     */
+    public void addListener(GoogleApiClient client, NodeListener listener) {
     }
 
-    public synchronized void removeListener(GoogleApiClient client, NodeListener listener) {
-        mListeners.remove(listener);
+    public void removeListener(GoogleApiClient client, NodeListener listener) {
     }
 
     public PendingResult<GetConnectedNodesResult> getConnectedNodes(final GoogleApiClient client) {
