@@ -24,8 +24,8 @@ public class OpenOnPhoneFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_open_on_phone, container, false);
-        View buttonTap = rootView.findViewById(R.id.btn_open_on_phone);
-        buttonTap.setOnClickListener(new View.OnClickListener() {
+        View buttonOpenOnPhone = rootView.findViewById(R.id.btn_open_on_phone);
+        buttonOpenOnPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 OpenOnPhoneFragment.this.openOnPhone(v);

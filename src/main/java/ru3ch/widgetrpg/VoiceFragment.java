@@ -24,11 +24,11 @@ public class VoiceFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_voice, container, false);
-        View buttonTap = rootView.findViewById(R.id.btn_voice_tap);
-        buttonTap.setOnClickListener(new View.OnClickListener() {
+        View buttonVoiceTap = rootView.findViewById(R.id.btn_voice_tap);
+        buttonVoiceTap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VoiceFragment.this.openOnPhone(v);
+                VoiceFragment.this.registerVoiceTap(v);
             }
         });
         return rootView;
@@ -41,7 +41,7 @@ public class VoiceFragment extends Fragment {
     /**
      * Reports ACTION_VOICE_TAP. Clicks before setListener is called are dropped.
      */
-    private void openOnPhone(View v) {
+    private void registerVoiceTap(View v) {
         if (mListener != null){
             mListener.onAction(ACTION_VOICE_TAP);
         }
