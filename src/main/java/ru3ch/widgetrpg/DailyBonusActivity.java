@@ -49,7 +49,7 @@ public class DailyBonusActivity extends Activity implements aa, av, z {
 		// Devices below API level 9 skip every ad setup step, and handler and refreshRunnable stay
 		// null. Every ad-related path must therefore check this flag or only run from listeners
 		// registered in setupAdColony.
-		adColonySupported = Build.VERSION.SDK_INT >= 9;
+		adColonySupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
 		
 		initViews();
 		
@@ -108,7 +108,7 @@ public class DailyBonusActivity extends Activity implements aa, av, z {
 	}
 	
 	@Override
-	public void a(boolean available, String message) {
+	public void a(boolean available, String zoneId) {
 		// Posting through handler runs the view change on the thread that created it, the UI
 		// thread in onCreate, whatever thread this callback arrives on.
 		if (available) {
@@ -153,9 +153,9 @@ public class DailyBonusActivity extends Activity implements aa, av, z {
 	}
 	
 	@Override
-	public void a(aw change) {
-		if (change.a()) {
-			new BonusRewardTask(this).execute(change.b());
+	public void a(aw reward) {
+		if (reward.a()) {
+			new BonusRewardTask(this).execute(reward.b());
 		}
 	}
 	
