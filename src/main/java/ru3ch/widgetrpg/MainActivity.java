@@ -375,15 +375,14 @@ public class MainActivity extends Activity
      * "" gives an empty payload. The callback shows the failure animation for any path that fails.
      */
     private void sendMessage(String path, String message, String nodeId) {
-        final String messagePath = path;
         Wearable.MessageApi.sendMessage(mGoogleApiClient, nodeId,
-                messagePath, message.getBytes()).setResultCallback(
+                path, message.getBytes()).setResultCallback(
                 new ResultCallback<MessageApi.SendMessageResult>() {
                     @Override
                     public void onResult(MessageApi.SendMessageResult
                                                  sendMessageResult) {
                         if (sendMessageResult.getStatus().isSuccess()) {
-                            if (messagePath.equals(START_HANDHELD_APP_PATH)) {
+                            if (path.equals(START_HANDHELD_APP_PATH)) {
                                 displayAnimation(ConfirmationActivity.OPEN_ON_PHONE_ANIMATION);
                             }
                         } else {
