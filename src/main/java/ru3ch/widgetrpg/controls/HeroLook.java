@@ -43,13 +43,13 @@ public class HeroLook extends FrameLayout {
         super(context, attrs);
         
         LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View mView = layoutInflater.inflate(R.layout.control_hero_look, this);
+        View view = layoutInflater.inflate(R.layout.control_hero_look, this);
 
         mContext = context;
-        mImgArmor = (ImageView)mView.findViewById(R.id.img_heroLook_armor);
-        mImgWeapon = (ImageView)mView.findViewById(R.id.img_heroLook_weapon);
-        mImgSpecial = (ImageView)mView.findViewById(R.id.img_heroLook_special);
-        mImgPet = (ImageView)mView.findViewById(R.id.img_heroLook_pet);
+        mImgArmor = (ImageView)view.findViewById(R.id.img_heroLook_armor);
+        mImgWeapon = (ImageView)view.findViewById(R.id.img_heroLook_weapon);
+        mImgSpecial = (ImageView)view.findViewById(R.id.img_heroLook_special);
+        mImgPet = (ImageView)view.findViewById(R.id.img_heroLook_pet);
         
         // Only the armor image reacts to taps, and only while the equipped armor has definition id
         // 281. Any other tap does nothing and the listener is not told.

@@ -29,11 +29,11 @@ public class LogPostCrowdfunding extends LinearLayout {
         //------------------------------------------------------------------------------------------
         
         LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View mView = layoutInflater.inflate(R.layout.control_log_post_crowdfunding, this);
+        View view = layoutInflater.inflate(R.layout.control_log_post_crowdfunding, this);
 
         //------------------------------------------------------------------------------------------
         
-        mView.findViewById(R.id.link_donate).setOnClickListener(new onDonateClickListener());
+        view.findViewById(R.id.link_donate).setOnClickListener(new onDonateClickListener());
     }
     
       //----------------------------------------------------------------------------------------------

@@ -32,16 +32,16 @@ public class LogPostR3I extends LinearLayout {
         //------------------------------------------------------------------------------------------
 
         LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View mView = layoutInflater.inflate(R.layout.control_log_post_r3i, this);
+        View view = layoutInflater.inflate(R.layout.control_log_post_r3i, this);
 
         //------------------------------------------------------------------------------------------
 
         getVersion();
 
-        mView.findViewById(R.id.link_email).setOnClickListener(new onEmailClickListener());
-        mView.findViewById(R.id.link_apps).setOnClickListener(new onAppsClickListener());
-        mView.findViewById(R.id.link_youtube).setOnClickListener(new onYouTubeClickListener());
-        mView.findViewById(R.id.link_facebook).setOnClickListener(new onFacebookClickListener());
+        view.findViewById(R.id.link_email).setOnClickListener(new onEmailClickListener());
+        view.findViewById(R.id.link_apps).setOnClickListener(new onAppsClickListener());
+        view.findViewById(R.id.link_youtube).setOnClickListener(new onYouTubeClickListener());
+        view.findViewById(R.id.link_facebook).setOnClickListener(new onFacebookClickListener());
     }
     
     //----------------------------------------------------------------------------------------------

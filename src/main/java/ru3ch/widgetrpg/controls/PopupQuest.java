@@ -55,21 +55,21 @@ public class PopupQuest extends LinearLayout {
         super(context, attrs);
         
         LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View mView = layoutInflater.inflate(R.layout.control_popup_quest, this);
+        View view = layoutInflater.inflate(R.layout.control_popup_quest, this);
 
         //------------------------------------------------------------------------------------------
         
-        mTxtQuestName = (TextViewPlus)mView.findViewById(R.id.txt_qst_questName);
-        mTxtReward = (TextViewPlus)mView.findViewById(R.id.txt_qst_reward);
-        mTxtMessage = (TextViewPlus)mView.findViewById(R.id.txt_qst_message);
-        mTxtBtnAccept = (TextViewPlus)mView.findViewById(R.id.txt_qst_accept);
+        mTxtQuestName = (TextViewPlus)view.findViewById(R.id.txt_qst_questName);
+        mTxtReward = (TextViewPlus)view.findViewById(R.id.txt_qst_reward);
+        mTxtMessage = (TextViewPlus)view.findViewById(R.id.txt_qst_message);
+        mTxtBtnAccept = (TextViewPlus)view.findViewById(R.id.txt_qst_accept);
         mAcceptText = mTxtBtnAccept.getText();
-        mLQuestDetails = (LinearLayout)mView.findViewById(R.id.l_qst_details);
+        mLQuestDetails = (LinearLayout)view.findViewById(R.id.l_qst_details);
 
-        mBtnAccept = (LinearLayout)mView.findViewById(R.id.btn_qst_accept);
-        mBtnPostpone = (LinearLayout)mView.findViewById(R.id.btn_qst_postpone);
-        mBtnLayQHQualify = (LinearLayout)mView.findViewById(R.id.btn_l_qst_questHeroQualify);
-        LinearLayout mBtnQHQualify = (LinearLayout)mView.findViewById(R.id.btn_qst_questHeroQualify);
+        mBtnAccept = (LinearLayout)view.findViewById(R.id.btn_qst_accept);
+        mBtnPostpone = (LinearLayout)view.findViewById(R.id.btn_qst_postpone);
+        mBtnLayQHQualify = (LinearLayout)view.findViewById(R.id.btn_l_qst_questHeroQualify);
+        LinearLayout btnQHQualify = (LinearLayout)view.findViewById(R.id.btn_qst_questHeroQualify);
                 
         mBtnAccept.setOnClickListener(new OnClickListener() {            
             @Override
@@ -85,7 +85,7 @@ public class PopupQuest extends LinearLayout {
             }
         });
 
-        mBtnQHQualify.setOnClickListener(new OnClickListener() {            
+        btnQHQualify.setOnClickListener(new OnClickListener() {            
             @Override
             public void onClick(View v) {
                 onButtonClick(v);
@@ -127,10 +127,10 @@ public class PopupQuest extends LinearLayout {
 
     //----------------------------------------------------------------------------------------------
     
-    private String getQuestCode(long mTimeStamp) {
+    private String getQuestCode(long timeStamp) {
         StringBuilder sb = new StringBuilder();
         
-        String tmp = Helper.getQuestHeroTimeStampString(mTimeStamp);
+        String tmp = Helper.getQuestHeroTimeStampString(timeStamp);
 
         for (int i = 0; i < tmp.length(); i++) {
             int t = Integer.parseInt(String.valueOf(tmp.charAt(i)));
